@@ -33,8 +33,8 @@ class ResizeTextView @JvmOverloads constructor(
         // Nothing is drawn until layout gives positive space.
         if (availableWidth > 0 && availableHeight > 0) {
             val s = text.toString()
-            // empty text has empty bounds, so the size search would never end
-            if (s.isEmpty()) return
+            // blank text has empty bounds, so the size search would never end
+            if (s.isBlank()) return
             textPaint.color = currentTextColor
             // start from 100 and grow or shrink the size until the bounds just fit
             var i = 100f

@@ -5,6 +5,7 @@ import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.*
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 class ResizeTextViewTest {
@@ -44,6 +45,8 @@ class ResizeTextViewTest {
     @Test
     fun drawsNothingWithEmptyTextOrNoRoom() {
         draw("", 400, 100)
+        // Blank text must not spin the size search forever.
+        assertFalse(thread(isDaemon = true) { draw(" ", 400, 100) }.apply { join(9000) }.isAlive)
         draw("Score 120", 400, 20)
         assertNull(drawnAt)
     }
