@@ -33,13 +33,15 @@ class ResizeTextView @JvmOverloads constructor(
         // Nothing is drawn until layout gives positive space.
         if (availableWidth > 0 && availableHeight > 0) {
             val s = text.toString()
-            // blank text has empty bounds, so the size search would never end
-            if (s.isBlank()) return
+            // empty text has empty bounds, so the size search would never end
+            if (s.isEmpty()) return
             textPaint.color = currentTextColor
             // start from 100 and grow or shrink the size until the bounds just fit
             var i = 100f
             textPaint.textSize = i
             textPaint.getTextBounds(s, 0, s.length, bounds)
+            // glyph-less text measures empty too
+            if (bounds.isEmpty) return
             var w = bounds.width()
             var h = bounds.height()
             while (w < availableWidth && h < availableHeight) {
