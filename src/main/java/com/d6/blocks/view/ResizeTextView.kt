@@ -37,16 +37,16 @@ class ResizeTextView @JvmOverloads constructor(
             if (s.isEmpty()) return
             textPaint.color = currentTextColor
             // start from 100 and grow or shrink the size until the bounds just fit
-            var i = 100f
-            textPaint.textSize = i
+            var size = 100f
+            textPaint.textSize = size
             textPaint.getTextBounds(s, 0, s.length, bounds)
             // glyph-less text measures empty too
             if (bounds.isEmpty) return
             var w = bounds.width()
             var h = bounds.height()
             while (w < availableWidth && h < availableHeight) {
-                i++
-                textPaint.textSize = i
+                size++
+                textPaint.textSize = size
                 textPaint.getTextBounds(s, 0, s.length, bounds)
                 w = bounds.width()
                 h = bounds.height()
@@ -54,8 +54,8 @@ class ResizeTextView @JvmOverloads constructor(
             // The grow loop stops once one side reaches its limit and may overshoot, so shrink
             // until both sides fit.
             while (w > availableWidth || h > availableHeight) {
-                i--
-                textPaint.textSize = i
+                size--
+                textPaint.textSize = size
                 textPaint.getTextBounds(s, 0, s.length, bounds)
                 w = bounds.width()
                 h = bounds.height()
